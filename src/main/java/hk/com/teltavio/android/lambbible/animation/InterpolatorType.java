@@ -1,0 +1,5 @@
+package hk.com.teltavio.android.lambbible.animation;
+
+public enum InterpolatorType {
+    Linear, Accelerate, Decelerate, AccelerateDecelerate
+}
