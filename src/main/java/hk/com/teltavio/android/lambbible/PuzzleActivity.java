@@ -397,7 +397,7 @@ public class PuzzleActivity extends Activity implements View.OnClickListener, Vi
 				boolean hasSwapped = false;
 				
 				for (int i = 0; i < puzzleParts.length; i++) {
-					if (v != puzzleParts[i]) {
+					if (puzzleParts[i] != draggingView) {
 						// getHitRect is in parent coordinates. The offset below moves it into
 						// screen coordinates.
 						puzzleParts[i].getHitRect(hitRect);

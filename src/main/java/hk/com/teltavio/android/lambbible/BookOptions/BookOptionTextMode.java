@@ -1,0 +1,5 @@
+package hk.com.teltavio.android.lambbible.BookOptions;
+
+public enum BookOptionTextMode {
+	kTextChinese, kTextEnglish
+}
