@@ -31,9 +31,6 @@ public class IabHelper {
 	}
 
 	public static class IabAsyncInProgressException extends Exception {
-		public IabAsyncInProgressException(String message) {
-			super(message);
-		}
 	}
 
 	private static final Set<String> paidSkus = new HashSet<String>();

@@ -49,7 +49,7 @@ public class AnimationDAO {
 			data.setResType(ResourceType.valueOf(getString(cursor, COLUMN_RESOURCE_RESTYPE)));
 			data.setPosX(getInt(cursor, COLUMN_RESOURCE_POSX));
 			data.setPosY(getInt(cursor, COLUMN_RESOURCE_POSY));
-			data.setScale(cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_RESOURCE_SCALE)));
+			data.setScale(getFloat(cursor, COLUMN_RESOURCE_SCALE));
 			list.add(data);
 		}
 		cursor.close();
@@ -75,8 +75,8 @@ public class AnimationDAO {
 		while (cursor.moveToNext()) {
 			AlphaData data = new AlphaData();
 			data.setAnimationId(animationId);
-			data.setFromAlpha(cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_ALPHA_FROMALPHA)));
-			data.setToAlpha(cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_ALPHA_TOALPHA)));
+			data.setFromAlpha(getFloat(cursor, COLUMN_ALPHA_FROMALPHA));
+			data.setToAlpha(getFloat(cursor, COLUMN_ALPHA_TOALPHA));
 			data.setStartOffset(getInt(cursor, COLUMN_ALPHA_STARTOFFSET));
 			data.setDuration(getInt(cursor, COLUMN_ALPHA_DURATION));
 			data.setInterpolatorType(getString(cursor, COLUMN_ALPHA_INTERPOLATORTYPE));
@@ -115,7 +115,7 @@ public class AnimationDAO {
 		while (cursor.moveToNext()) {
 			ScaleData data = new ScaleData();
 			data.setAnimationId(animationId);
-			data.setScale(cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_SCALE_SCALE)));
+			data.setScale(getFloat(cursor, COLUMN_SCALE_SCALE));
 			data.setStartOffset(getInt(cursor, COLUMN_SCALE_STARTOFFSET));
 			data.setDuration(getInt(cursor, COLUMN_SCALE_DURATION));
 			data.setInterpolatorType(getString(cursor, COLUMN_SCALE_INTERPOLATORTYPE));
@@ -160,6 +160,10 @@ public class AnimationDAO {
 
 	private int getInt(Cursor cursor, String column) {
 		return cursor.getInt(cursor.getColumnIndexOrThrow(column));
+	}
+
+	private float getFloat(Cursor cursor, String column) {
+		return cursor.getFloat(cursor.getColumnIndexOrThrow(column));
 	}
 
 	private String getString(Cursor cursor, String column) {
