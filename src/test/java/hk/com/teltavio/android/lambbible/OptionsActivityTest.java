@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Matrix;
 import android.widget.ImageView;
 
 import hk.com.teltavio.android.lambbible.BookOptions.BookOptionReadingMode;
@@ -108,7 +109,16 @@ public class OptionsActivityTest {
 	}
 
 	private OptionsActivity start() {
-		return Robolectric.buildActivity(OptionsActivity.class).setup().get();
+		OptionsActivity started = Robolectric.buildActivity(OptionsActivity.class).setup().get();
+		float[] matrix = new float[9];
+		for (int id : new int[] { R.id.readForMeButton, R.id.readByMyselfButton, R.id.chineseTextButton,
+				R.id.englishTextButton, R.id.mandarinButton, R.id.cantoneseButton, R.id.englishButton }) {
+			ImageView button = (ImageView) started.findViewById(id);
+			button.getImageMatrix().getValues(matrix);
+			float drawnWidth = button.getDrawable().getIntrinsicWidth() * matrix[Matrix.MSCALE_X];
+			assertTrue("whole image on " + button, drawnWidth <= button.getWidth() - button.getPaddingLeft() - button.getPaddingRight());
+		}
+		return started;
 	}
 
 	private void tap(int id) {
