@@ -374,7 +374,7 @@ public class PuzzleActivity extends Activity implements View.OnClickListener, Vi
 					draggingView = (ImageView) v;
 					
 					// A copy of the touched part follows the finger while the real part is hidden.
-					// It is added to puzzleLayout, and setLocation depends on it having
+					// It is added to puzzleLayout until release, and setLocation depends on it having
 					// RelativeLayout params.
 					movingView = new ImageView(this, null);
 					movingView.setImageDrawable(draggingView.getDrawable());
@@ -428,7 +428,7 @@ public class PuzzleActivity extends Activity implements View.OnClickListener, Vi
 			}
 
 			if (movingView != null) {
-				movingView.setVisibility(View.GONE);
+				puzzleLayout.removeView(movingView);
 				movingView = null;
 			}
 
