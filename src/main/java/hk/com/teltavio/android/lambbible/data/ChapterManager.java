@@ -324,6 +324,7 @@ public class ChapterManager {
 				currentPageNum = pages.size();
 			}
 			
+			pageCursor.close();
 			dbConnection.close();
 		}
 		else
@@ -359,6 +360,7 @@ public class ChapterManager {
 				debrief.setTradChineseText( cursor.getString(2) );
 				debrief.setSimpChineseText( cursor.getString(3) );
 			}
+			cursor.close();
 			dbConnection.close();
 		}
 	}
