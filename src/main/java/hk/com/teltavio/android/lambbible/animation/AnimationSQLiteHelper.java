@@ -149,16 +149,15 @@ public class AnimationSQLiteHelper extends SQLiteOpenHelper {
 	 * Overwrites the target file. read returns -1 at end of stream, which ends the loop.
 	 */
 	private void copyDatabase() throws IOException {
-		InputStream inputStream = context.getAssets().open(DATABASE_NAME);
-		OutputStream outputStream = new FileOutputStream(getDatabaseFullPath());
-		byte[] buffer = new byte[8192];
-		int readLength;
-		while ((readLength = inputStream.read(buffer)) > 0) {
-			outputStream.write(buffer, 0, readLength);
+		try (InputStream inputStream = context.getAssets().open(DATABASE_NAME);
+				OutputStream outputStream = new FileOutputStream(getDatabaseFullPath())) {
+			byte[] buffer = new byte[8192];
+			int readLength;
+			while ((readLength = inputStream.read(buffer)) > 0) {
+				outputStream.write(buffer, 0, readLength);
+			}
+			outputStream.flush();
 		}
-		outputStream.flush();
-		outputStream.close();
-		inputStream.close();	
 	}
 
 	/**

@@ -62,35 +62,34 @@ public class BookPageDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private void copyDB()
 			throws IOException {
-		InputStream dbInputStream = context.getAssets().open(DB_NAME);
+		try (InputStream dbInputStream = context.getAssets().open(DB_NAME)) {
 	
-		File dbPath = new File(DB_PATH);
-		if (!dbPath.exists())
-		{
-			if (!dbPath.mkdirs()) {
-				Log.w(TAG, String.format("! failed to create dbPath: %s", dbPath.getAbsolutePath() ) );
+			File dbPath = new File(DB_PATH);
+			if (!dbPath.exists())
+			{
+				if (!dbPath.mkdirs()) {
+					Log.w(TAG, String.format("! failed to create dbPath: %s", dbPath.getAbsolutePath() ) );
+				}
+	
+				Log.i(TAG, String.format("! context.getFilesDir().getAbsolutePath = %s", 
+						context.getDatabasePath(DB_NAME) ) );
 			}
 	
-			Log.i(TAG, String.format("! context.getFilesDir().getAbsolutePath = %s", 
-					context.getDatabasePath(DB_NAME) ) );
+			// opened only once the target directory exists
+			try (OutputStream dbOutputStream = new FileOutputStream(DB_FULLPATH)) {
+	
+				byte[] buffer = new byte[8192];
+				while (true) {
+					int length = dbInputStream.read(buffer);
+					if (length <= 0) {
+						break;
+					}
+					dbOutputStream.write(buffer, 0, length);
+				}
+	
+				dbOutputStream.flush();
+			}
 		}
-	
-		// opened only once the target directory exists
-		OutputStream dbOutputStream = new FileOutputStream(DB_FULLPATH);
-	
-		byte[] buffer = new byte[8192];
-		while (true) {
-			int length = dbInputStream.read(buffer);
-			if (length <= 0) {
-				break;
-			}
-			dbOutputStream.write(buffer, 0, length);
-	    }
-	
-		dbOutputStream.flush();
-		dbOutputStream.close();
-	
-		dbInputStream.close();
 	}
 
 	@Override
