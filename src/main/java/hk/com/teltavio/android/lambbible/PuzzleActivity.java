@@ -283,7 +283,7 @@ public class PuzzleActivity extends Activity implements View.OnClickListener, Vi
     	int displayHeight = display.getHeight();
     	// Slides the menu from one screen height above into place. It starts after 4 seconds and
     	// runs for 2.
-    	TranslateAnimation anim1 = new TranslateAnimation(Animation.ABSOLUTE, (float) 0.0, Animation.ABSOLUTE, (float) 0.0, Animation.ABSOLUTE, (float) -displayHeight, Animation.ABSOLUTE, (float) 0.0);
+    	TranslateAnimation anim1 = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, -displayHeight, Animation.ABSOLUTE, 0.0f);
     	anim1.setDuration(2000l);
     	puzzleMenuAnimSet.addAnimation(anim1);
     	puzzleMenuAnimSet.setStartOffset(4000l);
